@@ -195,8 +195,8 @@ public class LabTopicDetail extends AppCompatActivity {
 
     private void handleUrl(String url){
         if(url.startsWith("http")){
-            // A plain substring test, so the host text can appear anywhere in the URL.
-            if(!url.contains("www.labtestsonline.org.au")){
+            // Links outside Constants.SITE_URL open in a browser.
+            if(!url.startsWith(Constants.SITE_URL)){
                 if(url.startsWith("/lto_au")){
                     url = Constants.SITE_URL + url;
                 }
@@ -281,7 +281,6 @@ public class LabTopicDetail extends AppCompatActivity {
                 } else if (urlObject.ClassType == Constants.TYPE_CONDITIONS) {
                     Intent intent = new Intent(this, ConditionInformation.class);
                     intent.putExtra("NodeID", urlObject.NodeID);
-                    startActivity(intent);
                     startActivityForResult(intent, 0);
                 } else if (urlObject.ClassType == Constants.TYPE_CONDITION_DETAIL) {
                     Intent intent = new Intent(this, ConditionInformation.class);
@@ -290,7 +289,6 @@ public class LabTopicDetail extends AppCompatActivity {
                 } else if (urlObject.ClassType == Constants.TYPE_SCREENING) {
                     Intent intent = new Intent(this, ScreeningInformation.class);
                     intent.putExtra("NodeID", urlObject.NodeID);
-                    startActivity(intent);
                     startActivityForResult(intent, 0);
                 } else if (urlObject.ClassType == Constants.TYPE_SCREENING_DETAIL) {
                     Intent intent = new Intent(this, ScreeningInformation.class);

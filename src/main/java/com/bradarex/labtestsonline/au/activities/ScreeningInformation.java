@@ -97,7 +97,7 @@ public class ScreeningInformation extends AppCompatActivity {
                     BookmarkService.deleteBookmark(screening.NodeID);
                     favourite.setBackgroundResource(R.drawable.icon_bookmark);
                 } else {
-                    BookmarkService.saveBookmark(Bookmark.NewBookmark(Utils.getDate(), screening.NodeID, screening.NodeName, Constants.TYPE_TEST));
+                    BookmarkService.saveBookmark(Bookmark.NewBookmark(Utils.getDate(), screening.NodeID, screening.NodeName, Constants.TYPE_SCREENING));
                     favourite.setBackgroundResource(R.drawable.icon_bookmark_selected);
                 }
             }

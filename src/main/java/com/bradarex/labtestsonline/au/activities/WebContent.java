@@ -218,9 +218,9 @@ public class WebContent extends AppCompatActivity {
      */
     private void handleUrl(String url) {
         if (url.startsWith("http")) {
-            // Absolute URLs that do not contain the literal host string are handed to whatever app
-            // handles ACTION_VIEW.
-            if (!url.contains("www.medinfo-guide.example")) {
+            // Absolute URLs outside Constants.SITE_URL are handed to whatever app handles
+            // ACTION_VIEW.
+            if (!url.startsWith(Constants.SITE_URL)) {
                 if (url.startsWith("/lto_au"))
                     url = Constants.SITE_URL + url;
                 Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -539,6 +539,7 @@ public class WebContent extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 

@@ -202,7 +202,7 @@ public class ListFragment extends Fragment{
 		// path.
 		if(url.startsWith("http"))
 		{
-			if(!url.contains("www.labtestsonline.org.au"))
+			if(!url.startsWith(Constants.SITE_URL))
 			{
 				String modifiedUrl = url;
 				if(modifiedUrl.startsWith("/lto_au")) {

@@ -300,7 +300,7 @@ public class WebContentFragment extends Fragment {
         Intent intent;
 
         if (url.startsWith("http")) {
-            if (url.contains("www.pathology-info.example")) {
+            if (url.startsWith(Constants.SITE_URL)) {
                 if (url.startsWith(Constants.SITE_URL)) {
                     url = url.replace(Constants.SITE_URL, "");
                 }
