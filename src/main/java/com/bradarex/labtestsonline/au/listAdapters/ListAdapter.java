@@ -81,6 +81,8 @@ public class ListAdapter extends ArrayAdapter<ListItem> implements SectionIndexe
 		// This does not notify. Call notifyDataSetChanged afterwards for the list view to show the
 		// restored rows.
 		listItems = origListItems;
+		if (this.displayCategories)
+			assignSeparatorPositions(this.listItems);
 	}
 	
 	public Filter getFilter() {
@@ -121,6 +123,8 @@ public class ListAdapter extends ArrayAdapter<ListItem> implements SectionIndexe
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {				
 			listItems = (List<ListItem>) results.values;
+			if (displayCategories)
+				assignSeparatorPositions(listItems);
 			notifyDataSetChanged();			
 		}
 	}
@@ -172,7 +176,7 @@ public class ListAdapter extends ArrayAdapter<ListItem> implements SectionIndexe
 		
 		//Set the category separator
 		if (this.displayCategories) {
-			// separatorAtIndex is indexed by position in the list given to the constructor.
+			// separatorAtIndex is indexed by position in the list shown, filtered or not.
 			if (separatorAtIndex[pos]) {
 				// Names starting with a digit share one "#" header, matching the "#" section.
 				if (!Character.isDigit(item.NodeName.charAt(0))) {
@@ -210,7 +214,7 @@ public class ListAdapter extends ArrayAdapter<ListItem> implements SectionIndexe
 		// false and sections stays null.
 		try {
 			for (int x = 0; x < list.size(); x++) {				
-				if (list.get(x).NodeName.charAt(0) != lastChar && !Character.isDigit(list.get(x).NodeName.charAt(0))) 
+				if (Character.toUpperCase(list.get(x).NodeName.charAt(0)) != lastChar && !Character.isDigit(list.get(x).NodeName.charAt(0))) 
 					separatorAtIndex[x] = true;
 				else {
 					if (x == 0)

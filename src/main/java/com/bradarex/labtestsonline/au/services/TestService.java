@@ -161,7 +161,7 @@ public class TestService {
   }
   /**
    * Writes the searchable names for one test. The main row, taken from TestName, is upserted by
-   * NodeID. Each alias gets its own new row on every call, with no lookup. TestName and NodeName
+   * NodeID. The test's old alias rows are replaced by new ones on every call. TestName and NodeName
    * must be non-empty, or charAt(0) throws outside any catch.
    */
   private static void addRelatedTests(LabTest test){
@@ -171,6 +171,7 @@ public class TestService {
     main.TestName = Character.toUpperCase(test.TestName.charAt(0)) + test.TestName.substring(1);
     main.NodeName = Character.toUpperCase(test.NodeName.charAt(0)) + test.NodeName.substring(1);
     main.save();
+    TestAlsoKnownAs.deleteAll(TestAlsoKnownAs.class, "Node_ID = ? AND id != ?", String.valueOf(test.NodeID), main.getId().toString());
     // JSON null read through getString arrives as the text "null", so that value counts as no
     // aliases, just like null or an empty string.
     if(test.AlsoKnownAs != null && !test.AlsoKnownAs.isEmpty() && !test.AlsoKnownAs.equals("null")) {
