@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradarex.labtestsonline.au.activities.MenuSelection;
@@ -78,6 +79,21 @@ public abstract class AppTestBase {
 
     protected static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Each row of the list as shown: its visible texts joined by "|" ("A|Albumin" under header A). */
+    public static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(String.join("|", texts(list.getAdapter().getView(i, null, list))));
+        }
+        return rows;
+    }
+
+    /** Taps a row of the list and returns what the screen asked to open. */
+    protected static Intent tap(Activity screen, ListView list, int position) {
+        shadowOf(list).performItemClick(position);
+        return shadowOf(screen).peekNextStartedActivity();
     }
 
     /** The texts of the visible TextViews under view, in layout order. */
