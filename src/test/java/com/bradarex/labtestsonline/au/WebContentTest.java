@@ -54,7 +54,7 @@ public class WebContentTest extends AppTestBase {
                 "<h3>How pages are reviewed</h3>");
         check(Constants.TYPE_NEWS, 811, "New guidance on iron...",
                 "<strong>Advice on when to test iron stores has been updated.</strong>", "has been brought up to date");
-        WebContent terms = check(Constants.TYPE_TERMS, 0, "Terms and Conditions", "Thank you for using the Medinfo Guide app");
+        WebContent terms = check(Constants.TYPE_TERMS, 0, "Terms and Conditions", "to learn about laboratory tests");
         assertEquals(View.GONE, terms.findViewById(R.id.toolbarBookmark).getVisibility());
         assertEquals(View.GONE, terms.findViewById(R.id.toolbarShare).getVisibility());
         String staff = load(check(Constants.TYPE_STAFF, 1161, "Editor", "<p>The editor plans new pages")).data;
