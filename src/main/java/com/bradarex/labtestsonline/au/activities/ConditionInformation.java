@@ -203,19 +203,7 @@ public class ConditionInformation extends AppCompatActivity {
             // arrives here rather than in onTabSelected.
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                if (tab.getPosition() == 0) {
-                    setResult(Constants.TYPE_CONDITIONS, new Intent().putExtra("classType", Constants.TYPE_TEST));
-                    finish();
-                } else if (tab.getPosition() == 1) {
-                    setResult(Constants.TYPE_CONDITIONS, new Intent().putExtra("classType", Constants.TYPE_CONDITIONS));
-                    finish();
-                } else if (tab.getPosition() == 2) {
-                    setResult(Constants.TYPE_CONDITIONS, new Intent().putExtra("classType", Constants.TYPE_SCREENING));
-                    finish();
-                } else if (tab.getPosition() == 3) {
-                    setResult(Constants.TYPE_CONDITIONS, new Intent().putExtra("classType", Constants.TYPE_NEWS));
-                    finish();
-                }
+                onTabSelected(tab);
             }
         });
 

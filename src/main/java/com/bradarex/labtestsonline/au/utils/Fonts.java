@@ -11,12 +11,17 @@ import android.widget.TextView;
  */
 public class Fonts {
 
+    // Read from the APK once each: list rows ask for them every time they are bound.
+    private static Typeface latoLight, latoRegular;
+
     public static Typeface LatoLight(Context context) {
-        return Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Light.ttf");
+        if (latoLight == null) latoLight = Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Light.ttf");
+        return latoLight;
     }
 
     public static Typeface LatoRegular(Context context) {
-        return Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Regular.ttf");
+        if (latoRegular == null) latoRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Regular.ttf");
+        return latoRegular;
     }
 
     /**
