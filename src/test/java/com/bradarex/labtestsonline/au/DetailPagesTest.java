@@ -72,11 +72,7 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals("Ferritin", b.Title);
         assertEquals(Constants.TYPE_TEST, b.DataType);
 
-        a.findViewById(R.id.toolbarShare).performClick();
-        Intent send = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("Ferritin", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(Constants.SITE_URL + "/learning/test-index/ferritin"));
+        assertShares(a, "Ferritin", "/learning/test-index/ferritin");
     }
 
     @Test

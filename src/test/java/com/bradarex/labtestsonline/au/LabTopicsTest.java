@@ -90,10 +90,7 @@ public class LabTopicsTest extends AppTestBase {
         assertEquals("Your test results", saved.Title);
         assertEquals(Constants.TYPE_UNDERSTANDING_YOUR_TEST, saved.DataType);
 
-        detail.findViewById(R.id.toolbarShare).performClick();
-        Intent shared = next(detail).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Your test results", shared.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(Constants.SITE_URL + "/understanding/your-test-results"));
+        assertShares(detail, "Your test results", "/understanding/your-test-results");
 
         detail.findViewById(R.id.toolbarTextSize).performClick();
         assertEquals(120, ((WebView) detail.findViewById(R.id.webView)).getSettings().getTextZoom());

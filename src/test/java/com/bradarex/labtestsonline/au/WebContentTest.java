@@ -73,11 +73,7 @@ public class WebContentTest extends AppTestBase {
         assertEquals(702, b.NodeID);
         assertEquals(Constants.TYPE_GLOSSARY, b.DataType);
 
-        a.findViewById(R.id.toolbarShare).performClick();
-        Intent send = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("aPTT", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(Constants.SITE_URL + "/learning/glossary/aptt"));
+        assertShares(a, "aPTT", "/learning/glossary/aptt");
 
         WebView web = a.findViewById(R.id.webViewDocumentContent);
         assertEquals(120, web.getSettings().getTextZoom());

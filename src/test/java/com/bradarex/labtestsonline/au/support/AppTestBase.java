@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bradarex.labtestsonline.au.R;
 import com.bradarex.labtestsonline.au.activities.MenuSelection;
 import com.bradarex.labtestsonline.au.activities.SyncData;
 import com.bradarex.labtestsonline.au.data.Constants;
@@ -25,6 +26,7 @@ import stubs.CmsStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,15 @@ public abstract class AppTestBase {
 
     protected static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Presses the toolbar's share button: a chooser around ACTION_SEND with the page's title and link. */
+    protected static void assertShares(Activity page, String subject, String path) {
+        page.findViewById(R.id.toolbarShare).performClick();
+        Intent send = next(page).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(subject, send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(Constants.SITE_URL + path));
     }
 
     /** Each row of the list as shown: its visible texts joined by "|" ("A|Albumin" under header A). */
