@@ -101,6 +101,10 @@ public class LabTopicsTest extends AppTestBase {
         assertTrue(loaded(accordion).contains("<h3>Daily checks</h3>"));
         shadowOf(web2).getWebViewClient().onPageFinished(web2, Constants.SITE_URL);
         assertEquals("javascript:scrollTo('accordion952')", shadowOf(web2).getLastLoadedUrl());
+        accordion.findViewById(R.id.toolbarBookmark).performClick();
+        assertEquals(Constants.TYPE_INSIDE_THE_LAB, BookmarkService.getBookmark(902).DataType);
+        accordion.findViewById(R.id.toolbarBookmark).performClick();
+        assertFalse(BookmarkService.isBookmark(902));
     }
 
     @Test

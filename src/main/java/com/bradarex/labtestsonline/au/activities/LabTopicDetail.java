@@ -362,10 +362,11 @@ public class LabTopicDetail extends AppCompatActivity {
         favourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The bookmark state is checked by nodeID and the icon is switched here directly.
-                // hideShowBookmarkIcon runs only once, at setup.
-                if(classType == Constants.TYPE_INSIDE_THE_LAB) {
-                    if (BookmarkService.isBookmark(nodeID)) {
+                // The bookmark state is checked by the bookmarked page's NodeID (an accordion page
+                // bookmarks its parent lab topic, as its share does) and the icon is switched here
+                // directly. hideShowBookmarkIcon runs only once, at setup.
+                if(classType == Constants.TYPE_INSIDE_THE_LAB || classType == Constants.TYPE_INSIDE_THE_LAB_ACCORDION) {
+                    if (BookmarkService.isBookmark(insideTheLab.NodeID)) {
                         BookmarkService.deleteBookmark(insideTheLab.NodeID);
                         favourite.setBackgroundResource(R.drawable.icon_bookmark);
                     } else {
