@@ -12,7 +12,9 @@ import com.bradarex.labtestsonline.au.support.AppTestBase;
 import com.bradarex.labtestsonline.au.listAdapters.ListAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.*;
 
@@ -46,14 +48,18 @@ public class DataRulesTest extends AppTestBase {
         // search still reaches both tests through the shared alias
         assertEquals(Arrays.asList("Iron stores=201", "Iron stores=202"), withIds(TestService.searchTests("iron STORES")));
         assertEquals(Arrays.asList("Alpha-fetoprotein=203", "A-fetoprotein=203"), withIds(TestService.searchTests("fetoprotein")));
-        assertEquals(0, TestService.searchTests("tumour").size() + TestService.searchTests("profile").size());
+        // nor the old names of a test, nor a test hidden in navigation (Zinc protoporphyrin, ZPP)
+        assertEquals(0, TestService.searchTests("tumour").size() + TestService.searchTests("profile").size()
+                + TestService.searchTests("ZPP").size());
     }
 
     @Test
     public void newsNewestFirstAndFilteredByCategoryTab() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // the stand-in's dates are UTC midnights
         next(syncAll());
-        final Dashboard dash = start(Dashboard.class, new Intent().putExtra("classType", Constants.TYPE_NEWS));
+        ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class,
+                new Intent().putExtra("classType", Constants.TYPE_NEWS)).setup();
+        final Dashboard dash = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         TabLayout tabs = dash.findViewById(R.id.newsTabs);
         assertEquals(3, tabs.getTabCount());
@@ -73,6 +79,10 @@ public class DataRulesTest extends AppTestBase {
         assertEquals(WebContent.class.getName(), open.getComponent().getClassName());
         assertEquals(822, open.getIntExtra("NodeID", 0));
         assertEquals(Constants.TYPE_NEWS, open.getIntExtra("ClassType", 0));
+
+        controller.recreate(); // as on rotation: the system rebuilds the news fragment
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) controller.get().findViewById(R.id.fragmentListItems)).getAdapter().getCount());
     }
 
     @Test

@@ -17,9 +17,12 @@ import com.bradarex.labtestsonline.au.data.Constants;
 import com.bradarex.labtestsonline.au.fragments.ListFragment;
 import com.bradarex.labtestsonline.au.pageAdapters.LabTopicsPageAdapter;
 import com.bradarex.labtestsonline.au.services.BookmarkService;
+import com.bradarex.labtestsonline.au.services.LabService;
 import com.bradarex.labtestsonline.au.support.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
@@ -71,6 +74,12 @@ public class LabTopicsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("Results outside the interval"), rows(list));
         assertOpens(tap(topics, list, 0), Constants.TYPE_UNDERSTANDING_YOUR_TEST, 1012);
+        assertEquals(Constants.TYPE_UNDERSTANDING_YOUR_TEST, LabService.searchUnderstandingYourTest("outside").get(0).ClassType);
+
+        tabs.getTabAt(1).select(); // the search keeps its focus
+        search.setQuery("quality", false);
+        waitFor(() -> shownList(topics).getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("Quality in the lab"), rows(shownList(topics)));
     }
 
     @Test
@@ -110,7 +119,9 @@ public class LabTopicsTest extends AppTestBase {
     @Test
     public void labListsAreTwoLevelWithoutHiddenPages() throws Exception {
         syncAll();
-        LabTopics topics = start(LabTopics.class, new Intent().putExtra("ClassType", Constants.TYPE_INSIDE_THE_LAB));
+        ActivityController<LabTopics> controller = Robolectric.buildActivity(LabTopics.class,
+                new Intent().putExtra("ClassType", Constants.TYPE_INSIDE_THE_LAB)).setup();
+        LabTopics topics = controller.get();
         ListView list = shownList(topics);
         assertEquals(1, ((TabLayout) topics.findViewById(R.id.labTopicsTab)).getSelectedTabPosition());
         assertEquals(Arrays.asList("How a sample is processed", "Collection", "Analysis", "Quality in the lab"), rows(list));
@@ -123,5 +134,8 @@ public class LabTopicsTest extends AppTestBase {
         page = loaded(follow(topics, LabTopicDetail.class));
         assertTrue(page.contains("<body><p>Samples are labelled at the collection centre"));
         assertFalse(page.contains("]]>") || page.contains("CDATA"));
+
+        controller.recreate(); // as on rotation: the system rebuilds the page fragments
+        assertEquals(rows(list), rows(shownList(controller.get())));
     }
 }

@@ -51,6 +51,8 @@ public class LinksTest extends AppTestBase {
         ConditionInformation c = start(ConditionInformation.class, new Intent().putExtra("NodeID", 401));
         opens(tapSite(c, R.id.webViewTab, "/learning/test-index/ferritin"), TestInformation.class, 0, 201);
         opens(tapSite(c, R.id.webViewTab, "/learning/glossary/haemoglobin"), WebContent.class, Constants.TYPE_GLOSSARY, 704);
+        opens(tapSite(c, R.id.webViewTab, "/inside-the-lab/how-a-sample-is-processed"),
+                LabTopicDetail.class, Constants.TYPE_INSIDE_THE_LAB, 901);
 
         ScreeningInformation s = start(ScreeningInformation.class, new Intent().putExtra("NodeID", 501));
         opens(tapSite(s, R.id.webViewTab, "/learning/list-of-screening-recommendations/Health-check-links"),
@@ -59,8 +61,15 @@ public class LinksTest extends AppTestBase {
         TestInformation t = start(TestInformation.class, new Intent().putExtra("NodeID", 201));
         opens(tapTilde(t, R.id.webViewTab, "/learning/index-of-conditions/iron-deficiency-anaemia"),
                 ConditionInformation.class, 0, 401);
+        opensSitePage(tapTilde(t, R.id.webViewTab, "/find-a-lab"));
         DetailPagesTest.selectTab(t, R.id.tab_layout, 4);
         outside(t, R.id.webViewTab, "http://example.org/iron-and-health");
+    }
+
+    /** A site page that the app holds no copy of opens outside the app at its full address. */
+    static void opensSitePage(Intent out) {
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(Constants.SITE_URL + "/find-a-lab", out.getDataString());
     }
 
     static void outside(Activity a, int webViewId, String url) {
@@ -74,6 +83,7 @@ public class LinksTest extends AppTestBase {
         syncAll();
         WebContent news = WebContentTest.open(Constants.TYPE_NEWS, 811);
         opens(tapTilde(news, R.id.webViewDocumentContent, "/learning/test-index/ferritin"), TestInformation.class, 0, 201);
+        opensSitePage(tapTilde(news, R.id.webViewDocumentContent, "/find-a-lab"));
 
         outside(WebContentTest.open(Constants.TYPE_NEWS, 832), R.id.webViewDocumentContent, "http://example.org/healthy-ageing");
 
@@ -86,5 +96,6 @@ public class LinksTest extends AppTestBase {
                 .putExtra("ClassType", Constants.TYPE_UNDERSTANDING_YOUR_TEST).putExtra("NodeID", 1002));
         opens(tapSite(topic, R.id.webView, "/inside-the-lab/how-a-sample-is-processed"),
                 LabTopicDetail.class, Constants.TYPE_INSIDE_THE_LAB, 901);
+        opensSitePage(tapSite(topic, R.id.webView, "/find-a-lab"));
     }
 }

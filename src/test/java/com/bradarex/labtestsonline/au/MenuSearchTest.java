@@ -11,6 +11,8 @@ import com.bradarex.labtestsonline.au.data.*;
 import com.bradarex.labtestsonline.au.support.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -44,7 +46,8 @@ public class MenuSearchTest extends AppTestBase {
 
     @Test
     public void globalSearchShowsResultsByTypeAndOpensThem() throws Exception {
-        MenuSelection menu = follow(syncAll(), MenuSelection.class);
+        ActivityController<MenuSelection> controller = Robolectric.buildActivity(MenuSelection.class, next(syncAll())).setup();
+        MenuSelection menu = controller.get();
         SearchView search = menu.findViewById(R.id.toolbarSearchView);
         search.setQuery("vitamin d", true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,5 +75,9 @@ public class MenuSearchTest extends AppTestBase {
         assertEquals(Arrays.asList("Pregnancy"), rows(results));
         shadowOf(results).performItemClick(0);
         assertEquals(502, opens(menu, ScreeningInformation.class).getIntExtra("NodeID", 0));
+
+        controller.recreate(); // as on rotation: the system rebuilds the results fragment
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.dashboardContainer).getVisibility());
     }
 }

@@ -29,7 +29,7 @@ public class StartAndSyncTest extends AppTestBase {
         assertEquals("Data Updated", ShadowToast.getTextOfLatestToast());
         assertTrue(TestService.isSynced());
         assertEquals("Ferritin", TestService.getLabTest(201).NodeName);
-        assertEquals(6, LabTest.listAll(LabTest.class).size());
+        assertEquals(7, LabTest.listAll(LabTest.class).size());
 
         Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
         follow(again, MenuSelection.class);

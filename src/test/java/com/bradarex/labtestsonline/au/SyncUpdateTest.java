@@ -85,6 +85,8 @@ public class SyncUpdateTest extends AppTestBase {
         Intent settings = next(sync);
         assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
         shadowOf(sync).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertNull(next(sync)); // still offline: the choice comes back instead of settings
+        answer("Your device is not connected to the internet", BUTTON_POSITIVE);
         settings = next(sync);
         assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
         assertEquals("Updating", header(sync));
@@ -103,7 +105,7 @@ public class SyncUpdateTest extends AppTestBase {
         next(syncAll());
         SyncDate.deleteAll(SyncDate.class); // every document now counts as changed and comes again
         next(syncAll());
-        assertEquals(6, LabTest.listAll(LabTest.class).size());
+        assertEquals(7, LabTest.listAll(LabTest.class).size());
         assertEquals(3, Condition.listAll(Condition.class).size());
         assertEquals(6, News.listAll(News.class).size());
         assertEquals(1, SyncDate.listAll(SyncDate.class).size());

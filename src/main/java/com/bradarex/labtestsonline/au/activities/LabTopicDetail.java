@@ -210,7 +210,7 @@ public class LabTopicDetail extends AppCompatActivity {
                 }
                 ListItem urlObject = Utils.getUrlObject(url);
                 if(urlObject == null){
-                    if(url.startsWith("/lto_au")){
+                    if(url.startsWith("/")){
                         url = Constants.SITE_URL + url;
                     }
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -263,7 +263,7 @@ public class LabTopicDetail extends AppCompatActivity {
             ListItem urlObject = Utils.getUrlObject(url);
 
             if(urlObject == null){
-                if(url.startsWith("/lto_au")){
+                if(url.startsWith("/")){
                     url = Constants.SITE_URL + url;
                 }
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

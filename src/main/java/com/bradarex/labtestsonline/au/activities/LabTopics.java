@@ -179,8 +179,9 @@ public class LabTopics extends AppCompatActivity {
                     tabLayoutDashboard.getSelectedTabPosition();
                 }
 
-                // The fragment captured here is the one that text changes and loss of focus act
-                // on. listFragment stays null until the search first gains focus.
+                // The fragment captured here is the one that loss of focus acts on. Text changes
+                // take the page shown at that moment. listFragment stays null until the search
+                // first gains focus.
                 if (hasFocus){
                     listFragment = (ListFragment) pageAdapter.getCurrentFragment();
                     toolbarTitle.setVisibility(View.GONE);
@@ -200,7 +201,11 @@ public class LabTopics extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // resetData runs before every filter call, so each query starts from the reset
-                // data rather than the previous result.
+                // data rather than the previous result. The tab may have changed while the search
+                // kept focus, so the list is the page shown now.
+                listFragment = (ListFragment) pageAdapter.getCurrentFragment();
+                // The text that a recreated screen restores arrives before the pager shows a page.
+                if (listFragment == null) return false;
                 listFragment.listAdapter.resetData();
                 listFragment.listAdapter.getFilter().filter(newText);
                 return false;

@@ -73,8 +73,8 @@ public class SyncData extends AppCompatActivity implements SyncServiceComplete{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every return from settings lands here, whatever the request or result code. While still
-        // offline, the settings screen is reopened rather than going back to the dialog.
-        if(!connectingToInternet()) startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
+        // offline, the dialog comes back, so the user can open settings again or cancel.
+        if(!connectingToInternet()) showDialog();
         else startSyncProcedure();
     }
 
@@ -88,7 +88,8 @@ public class SyncData extends AppCompatActivity implements SyncServiceComplete{
             Network[] networks = connectivityManager.getAllNetworks();
             for(Network network : networks){
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
-                if(networkInfo.getState().equals(NetworkInfo.State.CONNECTED)){
+                // A network that drops after getAllNetworks has no info any more.
+                if(networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)){
                     return true;
                 }
             }

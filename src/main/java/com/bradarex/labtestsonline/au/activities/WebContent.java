@@ -203,7 +203,7 @@ public class WebContent extends AppCompatActivity {
         } else
             css += str[0];
 
-        content = content.replace("src=\"~/", "src=\"/");
+        css = css.replace("src=\"~/", "src=\"/");
 
         // The site URL is the base, so relative paths in the markup such as "/img/a.png" resolve
         // against the site. The history URL is null.
@@ -256,7 +256,7 @@ public class WebContent extends AppCompatActivity {
                             Intent intent = new Intent(WebContent.this, ContactUs.class);
                             startActivityForResult(intent, 0);
                         } else {
-                            if (url.startsWith("/lto_au"))
+                            if (url.startsWith("/"))
                                 url = Constants.SITE_URL + url;
                             Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivityForResult(webIntent, 0);
@@ -329,10 +329,9 @@ public class WebContent extends AppCompatActivity {
                 // object of ListItem is returned from here
                 ListItem item = Utils.getUrlObject(url);
                 if (item == null) {
-                    // Only "/lto_au" paths get the site URL prefixed to make them absolute. Other
-                    // unmatched relative paths are passed to ACTION_VIEW as they are, without a
-                    // scheme.
-                    if (url.startsWith("/lto_au"))
+                    // Site paths ("/...") get the site URL prefixed to make them absolute. Other
+                    // strings, such as "mailto:" links, are passed to ACTION_VIEW as they are.
+                    if (url.startsWith("/"))
                         url = Constants.SITE_URL + url;
                     Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivityForResult(webIntent, 0);

@@ -26,6 +26,7 @@ import com.bradarex.labtestsonline.au.listAdapters.ListAdapter;
 import com.bradarex.labtestsonline.au.services.TestService;
 import com.bradarex.labtestsonline.au.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ListFragment extends Fragment{
@@ -36,8 +37,8 @@ public class ListFragment extends Fragment{
 	private List<ListItem> listItems;
 	
 	/**
-	 * The items and the flag are kept in fields rather than in an arguments bundle, so only
-	 * instances built here have them set.
+	 * The items and the flag are kept in fields rather than in an arguments bundle. An instance
+	 * that the system recreates gets them back from the saved state in onCreate.
 	 */
 	public static ListFragment newInstance(List<ListItem> items, boolean displayCategories) {	
 		ListFragment f = new ListFragment();
@@ -49,6 +50,17 @@ public class ListFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			listItems = (List<ListItem>) savedInstanceState.getSerializable("listItems");
+			displayCategories = savedInstanceState.getBoolean("displayCategories");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("listItems", new ArrayList<ListItem>(listItems));
+		outState.putBoolean("displayCategories", displayCategories);
 	}
 	
 	@Override
@@ -218,12 +230,11 @@ public class ListFragment extends Fragment{
 					url = url.replace(Constants.SITE_URL, "");;
 				}
 				listItem = Utils.getUrlObject(url);
-				// A site path with no matching item opens in the browser. Paths starting with
-				// "/lto_au" get SITE_URL in front, e.g. "/lto_au/x" becomes SITE_URL +
-				// "/lto_au/x".
+				// A site path with no matching item opens in the browser with SITE_URL in front,
+				// e.g. "/lto_au/x" becomes SITE_URL + "/lto_au/x".
 				if(listItem == null){
 					String modifiedUrl = url;
-					if(modifiedUrl.startsWith("/lto_au")) {
+					if(modifiedUrl.startsWith("/")) {
 						modifiedUrl = Constants.SITE_URL+url;
 					}
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(modifiedUrl));
@@ -232,8 +243,7 @@ public class ListFragment extends Fragment{
 				else
 				{
 					// Detail types open the same screen as their parent type, using the item's own
-					// NodeID. An absolute link of any type not listed here, including
-					// TYPE_INSIDE_THE_LAB, opens nothing.
+					// NodeID. An absolute link of any type not listed here opens nothing.
 					if(listItem.ClassType == Constants.TYPE_TEST)
 					{
 						Intent intent = new Intent(getActivity(), TestInformation.class);
@@ -278,17 +288,23 @@ public class ListFragment extends Fragment{
 						intent.putExtra("NodeID", listItem.NodeID);
 						startActivity(intent);
 					}
+					else if(listItem.ClassType == Constants.TYPE_INSIDE_THE_LAB)
+					{
+						Intent intent = new Intent(getActivity(), LabTopicDetail.class);
+						intent.putExtra("ClassType", Constants.TYPE_INSIDE_THE_LAB);
+						intent.putExtra("NodeID", listItem.NodeID);
+						startActivity(intent);
+					}
 				}
 			}
 		}
 		else
 		{
-			// In this branch TYPE_INSIDE_THE_LAB is also routed. Any other unlisted type does
-			// nothing.
+			// The same types as above are routed here. Any other unlisted type does nothing.
 			listItem = Utils.getUrlObject(url);
 			if(listItem == null){
 				String modifiedUrl = url;
-				if(modifiedUrl.startsWith("/lto_au")) {
+				if(modifiedUrl.startsWith("/")) {
 					modifiedUrl = Constants.SITE_URL+url;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(modifiedUrl));

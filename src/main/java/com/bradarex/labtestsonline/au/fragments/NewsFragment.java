@@ -21,6 +21,7 @@ import com.bradarex.labtestsonline.au.listAdapters.NewsListAdapter;
 import com.bradarex.labtestsonline.au.services.NewsService;
 import com.bradarex.labtestsonline.au.utils.Fonts;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NewsFragment extends Fragment{
@@ -51,8 +52,8 @@ public class NewsFragment extends Fragment{
 	}
 	
 	/**
-	 * All news is loaded once, here, and kept for the fragment's lifetime. Tabs only filter this
-	 * list.
+	 * All news is loaded once, here, and kept for the fragment's lifetime (a fragment that the
+	 * system recreates loads it again in onCreate). Tabs only filter this list.
 	 */
 	public static NewsFragment newInstance(List<ListItem> newsCategories) {	
 		NewsFragment f = new NewsFragment();
@@ -64,13 +65,23 @@ public class NewsFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			newsCategories = (List<ListItem>) savedInstanceState.getSerializable("newsCategories");
+			listItems = NewsService.getAllNews();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("newsCategories", new ArrayList<ListItem>(newsCategories));
 	}
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news_list, container, false);
-        Fonts.overrideFonts(getActivity(),  container.getChildAt(0));
+        Fonts.overrideFonts(getActivity(), view);
         // The tabs are built before listAdapter exists. Their listener only reads the adapter when
         // a tab is selected later.
         initiateTabsLayout(view);

@@ -19,6 +19,7 @@ import com.bradarex.labtestsonline.au.data.Constants;
 import com.bradarex.labtestsonline.au.data.ListItem;
 import com.bradarex.labtestsonline.au.listAdapters.SearchResultListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,6 +48,16 @@ public class SearchResultsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment that the system recreates gets its list back from the saved state.
+        if (savedInstanceState != null) {
+            listItems = (List<ListItem>) savedInstanceState.getSerializable("listItems");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("listItems", new ArrayList<ListItem>(listItems));
     }
 
     @Override

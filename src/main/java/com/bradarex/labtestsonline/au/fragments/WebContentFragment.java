@@ -306,9 +306,8 @@ public class WebContentFragment extends Fragment {
                 }
                 ListItem item = Utils.getUrlObject(url);
                 if (item == null) {
-                    // Paths starting with "/lto_au" get SITE_URL prefixed back so the viewer
-                    // receives an absolute URL.
-                    if (url.startsWith("/lto_au")) {
+                    // The path gets SITE_URL prefixed back so the viewer receives an absolute URL.
+                    if (url.startsWith("/")) {
                         url = Constants.SITE_URL + url;
                     }
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -355,10 +354,22 @@ public class WebContentFragment extends Fragment {
                         intent.putExtra("NodeID", item.NodeID);
                         startActivity(intent);
                     }
+                    else if (item.ClassType == Constants.TYPE_INSIDE_THE_LAB) {
+                        intent = new Intent(getActivity(), LabTopicDetail.class);
+                        intent.putExtra("ClassType", Constants.TYPE_INSIDE_THE_LAB);
+                        intent.putExtra("NodeID", item.NodeID);
+                        startActivity(intent);
+                    }
                     else if (item.ClassType == Constants.TYPE_HEALTH_CHECK) {
                         intent = new Intent(getActivity(), WebContent.class);
                         intent.putExtra("NodeID", item.NodeID);
                         intent.putExtra("ClassType", Constants.TYPE_HEALTH_CHECK);
+                        startActivity(intent);
+                    }
+                    else if (item.ClassType == Constants.TYPE_URINALYSIS) {
+                        intent = new Intent(getActivity(), WebContent.class);
+                        intent.putExtra("NodeID", item.NodeID);
+                        intent.putExtra("ClassType", Constants.TYPE_URINALYSIS);
                         startActivity(intent);
                     }
                 }
@@ -376,10 +387,10 @@ public class WebContentFragment extends Fragment {
             // url is the Object type
             ListItem item = Utils.getUrlObject(url);
 
-            // Only paths starting with "/lto_au" are made absolute here. Any other unresolved
-            // string goes to ACTION_VIEW unchanged.
+            // Site paths ("/...") are made absolute here. Any other unresolved string, such as a
+            // "mailto:" link, goes to ACTION_VIEW unchanged.
             if (item == null) {
-                if (url.startsWith("/lto_au")) {
+                if (url.startsWith("/")) {
                     url = Constants.SITE_URL + url;
                 }
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -32,7 +32,9 @@ public class LabService {
                 // An element that is not an object throws ClassCastException, which the catch
                 // below does not handle.
                 JSONObject jsonObj = (JSONObject) insideTheLabJSONArray.get(i);
-                InsideTheLab insideTheLab = getInsideTheLab(jsonObj.getInt("NodeID"));
+                // Hidden rows are matched too, so a resync updates them instead of adding a copy.
+                List<InsideTheLab> stored = InsideTheLab.find(InsideTheLab.class, "Node_ID = ?", String.valueOf(jsonObj.getInt("NodeID")));
+                InsideTheLab insideTheLab = stored.size() > 0 ? stored.get(0) : getInsideTheLab(jsonObj.getInt("NodeID"));
 
                 // Each getter throws JSONException when its key is missing or has the wrong type.
                 // That ends the loop, so entries before it stay saved and later ones are skipped.
@@ -142,7 +144,8 @@ public class LabService {
             JSONArray insideTheLabAccordionJSONArray = jsonObject.getJSONArray("lto_Accordion");
             for (int i=0; i<insideTheLabAccordionJSONArray.length(); i++) {
                 JSONObject jsonObj = (JSONObject) insideTheLabAccordionJSONArray.get(i);
-                InsideTheLabAccordion insideTheLabAccordion = getInsideTheLabAccordion(jsonObj.getInt("NodeID"));
+                List<InsideTheLabAccordion> stored = InsideTheLabAccordion.find(InsideTheLabAccordion.class, "Node_ID = ?", String.valueOf(jsonObj.getInt("NodeID")));
+                InsideTheLabAccordion insideTheLabAccordion = stored.size() > 0 ? stored.get(0) : getInsideTheLabAccordion(jsonObj.getInt("NodeID"));
 
                 insideTheLabAccordion.AccordionName = jsonObj.getString("AccordionName");
                 insideTheLabAccordion.Content = jsonObj.getString("Content");
@@ -260,7 +263,7 @@ public class LabService {
                 ListItem tempUnderstanding =new ListItem();
                 tempUnderstanding.NodeID = understandingYourTest.NodeID;
                 tempUnderstanding.NodeName = understandingYourTest.NodeName;
-                tempUnderstanding.ClassType = Constants.TYPE_INSIDE_THE_LAB;
+                tempUnderstanding.ClassType = Constants.TYPE_UNDERSTANDING_YOUR_TEST;
                 returnList.add(tempUnderstanding);
             }
         }

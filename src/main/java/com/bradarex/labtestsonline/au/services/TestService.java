@@ -170,6 +170,7 @@ public class TestService {
     // left as it is.
     main.TestName = Character.toUpperCase(test.TestName.charAt(0)) + test.TestName.substring(1);
     main.NodeName = Character.toUpperCase(test.NodeName.charAt(0)) + test.NodeName.substring(1);
+    main.DocumentMenuItemHideInNavigation = test.DocumentMenuItemHideInNavigation;
     main.save();
     TestAlsoKnownAs.deleteAll(TestAlsoKnownAs.class, "Node_ID = ? AND id != ?", String.valueOf(test.NodeID), main.getId().toString());
     // JSON null read through getString arrives as the text "null", so that value counts as no
@@ -202,6 +203,7 @@ public class TestService {
               // Alias rows share the test's NodeID, so any matching name leads to the same test.
               also.NodeID = test.NodeID;
               also.NodeName = Character.toUpperCase(test.NodeName.charAt(0)) + test.NodeName.substring(1);
+              also.DocumentMenuItemHideInNavigation = test.DocumentMenuItemHideInNavigation;
               also.save();
             } catch (Exception ex) {
               ex.printStackTrace();
