@@ -181,7 +181,7 @@ public class LabTopics extends AppCompatActivity {
 
                 // The fragment captured here is the one that loss of focus acts on. Text changes
                 // take the page shown at that moment. listFragment stays null until the search
-                // first gains focus.
+                // first gains focus or its text first changes.
                 if (hasFocus){
                     listFragment = (ListFragment) pageAdapter.getCurrentFragment();
                     toolbarTitle.setVisibility(View.GONE);
