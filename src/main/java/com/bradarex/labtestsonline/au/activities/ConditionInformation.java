@@ -54,12 +54,12 @@ public class ConditionInformation extends AppCompatActivity {
             // A condition without Content is treated as a child detail. The page opens on its
             // parent, with the child's tab preselected.
             if (condition.Content == null) {
-                ConditionDetail sd = TestService.getConditionDetail(conditionId);
+                ConditionDetail detail = TestService.getConditionDetail(conditionId);
                 // initiateViewPager uses this directly as a tab index, where 0 is OVERVIEW and
                 // child k sits at index k+1. So NodeOrder must match the child's 1-based place in
                 // getChildrenConditionDetails.
-                tabNumber = sd.NodeOrder;
-                condition = TestService.getCondition(sd.NodeParentID);
+                tabNumber = detail.NodeOrder;
+                condition = TestService.getCondition(detail.NodeParentID);
             }
 
             // The order of this list fixes the tab order. Tab position p shows

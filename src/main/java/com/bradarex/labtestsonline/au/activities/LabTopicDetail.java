@@ -98,12 +98,12 @@ public class LabTopicDetail extends AppCompatActivity {
             content = content.split("]]>")[0];
 
             accordions = LabService.getInsideTheLabChildAccordions(insideTheLab.NodeID);
-            for(InsideTheLabAccordion i : accordions){
-                content += "<div id=\"accordion"+i.NodeID+"\" >";
+            for(InsideTheLabAccordion child : accordions){
+                content += "<div id=\"accordion"+child.NodeID+"\" >";
                 content += "<div style=\"clear: both\"></div>";
-                content += "<h3>"+i.AccordionName+"</h3>";
-                String[] a = i.Content.split("]]>");
-                content += a[0];
+                content += "<h3>"+child.AccordionName+"</h3>";
+                String[] parts = child.Content.split("]]>");
+                content += parts[0];
                 content += "</div>";
             }
         }else if(classType == Constants.TYPE_INSIDE_THE_LAB_ACCORDION){
@@ -118,12 +118,12 @@ public class LabTopicDetail extends AppCompatActivity {
             content = content.split("]]>")[0];
 
             accordions = LabService.getInsideTheLabChildAccordions(insideTheLab.NodeID);
-            for(InsideTheLabAccordion i : accordions){
-                content += "<div id=\"accordion"+i.NodeID+"\" >";
+            for(InsideTheLabAccordion child : accordions){
+                content += "<div id=\"accordion"+child.NodeID+"\" >";
                 content += "<div style=\"clear: both\"></div>";
-                content += "<h3>"+i.AccordionName+"</h3>";
-                String[] a = i.Content.split("]]>");
-                content += a[0];
+                content += "<h3>"+child.AccordionName+"</h3>";
+                String[] parts = child.Content.split("]]>");
+                content += parts[0];
                 content += "</div>";
             }
         }else {
@@ -137,12 +137,12 @@ public class LabTopicDetail extends AppCompatActivity {
             content = content.replace("~", Constants.SITE_URL);
 
             accordionsUyt = LabService.getUnderstandingYourTestChildAccordions(understandingYourTest.NodeID);
-            for(UnderstandingYourTestAccordion i : accordionsUyt){
-                content += "<div id=\"accordion"+i.NodeID+"\" >";
+            for(UnderstandingYourTestAccordion child : accordionsUyt){
+                content += "<div id=\"accordion"+child.NodeID+"\" >";
                 content += "<div style=\"clear: both\"></div>";
-                content += "<h3>"+i.AccordionName+"</h3>";
-                String[] a = i.Content.split("]]>");
-                content += a[0];
+                content += "<h3>"+child.AccordionName+"</h3>";
+                String[] parts = child.Content.split("]]>");
+                content += parts[0];
                 content += "</div>";
             }
         }
@@ -429,11 +429,11 @@ public class LabTopicDetail extends AppCompatActivity {
      * Titles longer than 20 characters keep the first 20 plus "...". A 25-character name shows 23
      * characters.
      */
-    private void setToolbarText(String content){
-        if(content.length() > 20)
-            toolbarTitle.setText(content.substring(0, 20) + "...");
+    private void setToolbarText(String text){
+        if(text.length() > 20)
+            toolbarTitle.setText(text.substring(0, 20) + "...");
         else
-            toolbarTitle.setText(content);
+            toolbarTitle.setText(text);
     }
 
     @Override

@@ -213,10 +213,10 @@ public class LabTopics extends AppCompatActivity {
         });
     }
 
-    private void setToolbarText(String content){
-        if(content.length() > 20)
-            toolbarTitle.setText(content.substring(0, 20) + "...");
+    private void setToolbarText(String text){
+        if(text.length() > 20)
+            toolbarTitle.setText(text.substring(0, 20) + "...");
         else
-            toolbarTitle.setText(content);
+            toolbarTitle.setText(text);
     }
 }

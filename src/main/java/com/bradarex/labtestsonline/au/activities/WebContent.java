@@ -172,36 +172,36 @@ public class WebContent extends AppCompatActivity {
             setToolbarText(healthCheck.NodeName);
 
         } else if (classType == Constants.TYPE_URINALYSIS) {
-            urinalysis = TestService.getUrinAlysis(nodeID);
+            urinalysis = TestService.getUrinalysis(nodeID);
             content = urinalysis.DocumentContent.replace("~", Constants.SITE_URL).replace("<![CDATA[", "");
             setToolbarText(urinalysis.NodeName);
         }
 
         // split on CDATA ends and append the parts to show, skipping image blocks
-        String[] str = content.split("]]>");
+        String[] parts = content.split("]]>");
 
         // For health checks nothing is appended unless there are at least three segments. Then the
         // first segment is used unless it contains "<image>", in which case the second is used.
         if (classType == Constants.TYPE_HEALTH_CHECK) {
-            if (str.length > 2) {
-                if (!str[0].contains("<image>"))
-                    css += str[0];
+            if (parts.length > 2) {
+                if (!parts[0].contains("<image>"))
+                    css += parts[0];
                 else
-                    css += str[1];
+                    css += parts[1];
             }
         } else if (classType == Constants.TYPE_ABOUTUS) {
             // For About Us the first segment is always appended. With three or more segments, the
             // second is added too, or the third if the second contains "<image>". For example,
             // ["A", "<image>x", "B"] appends A then B.
-            css += str[0];
-            if (str.length > 2) {
-                if (!str[1].contains("<image>"))
-                    css += str[1];
+            css += parts[0];
+            if (parts.length > 2) {
+                if (!parts[1].contains("<image>"))
+                    css += parts[1];
                 else
-                    css += str[2];
+                    css += parts[2];
             }
         } else
-            css += str[0];
+            css += parts[0];
 
         css = css.replace("src=\"~/", "src=\"/");
 

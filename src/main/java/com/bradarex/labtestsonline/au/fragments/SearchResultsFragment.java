@@ -72,10 +72,10 @@ public class SearchResultsFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // The tapped item comes from the adapter at that position, so the adapter's order
                 // decides which item opens.
-                ListItem item = listAdapter.getItem(i);
+                ListItem item = listAdapter.getItem(position);
                 // Only these four class types open a screen, and any other type does nothing on
                 // tap. Each target gets the item's NodeID under the key "NodeID".
                 if (item.ClassType == Constants.TYPE_TEST) {

@@ -276,13 +276,13 @@ public class WebContentFragment extends Fragment {
 
         ((Activity)getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        int dpWidth = displayMetrics.widthPixels;
+        int widthPixels = displayMetrics.widthPixels;
 
         float density = getResources().getDisplayMetrics().density;
 
         // Width in dp is widthPixels / density, less a 20 margin. For example, 1080 px at density
         // 3.0 gives 360 - 20 = 340.
-        content = Utils.handleYoutube(content, dpWidth / density - 20);
+        content = Utils.handleYoutube(content, widthPixels / density - 20);
 
         // Image sources written as "~/..." become root-relative and resolve against SITE_URL.
         // Other "~" characters stay as they are on this path.
@@ -474,13 +474,13 @@ public class WebContentFragment extends Fragment {
         WebSettings settings = webView.getSettings();
         // Starting from 100, the zoom steps through 120, 140, 160 and 180. Then 200 % 200 = 0,
         // which is mapped back to 100.
-        int textSettings = (settings.getTextZoom() + 20) % 200;
+        int textZoom = (settings.getTextZoom() + 20) % 200;
 
-        if (textSettings == 0) {
-            textSettings = 100;
+        if (textZoom == 0) {
+            textZoom = 100;
         }
 
-        settings.setTextZoom(textSettings);
+        settings.setTextZoom(textZoom);
     }
 
 }

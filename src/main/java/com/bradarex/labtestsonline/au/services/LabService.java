@@ -275,24 +275,24 @@ public class LabService {
      * tagged TYPE_UNDERSTANDING_YOUR_TEST, with display levels 1 and 2.
      */
     public static List <ListItem> getUnderstandingYourTestList() {
-        List<InsideTheLab  > UnderstandingYourTestList = InsideTheLab.findWithQuery(InsideTheLab.class,"select * from UNDERSTANDING_YOUR_TEST  WHERE NODE_LEVEL=2 AND DOCUMENT_MENU_ITEM_HIDE_IN_NAVIGATION=0 ORDER BY NODE_ORDER");
+        List<UnderstandingYourTest> understandingYourTestList = UnderstandingYourTest.findWithQuery(UnderstandingYourTest.class,"select * from UNDERSTANDING_YOUR_TEST  WHERE NODE_LEVEL=2 AND DOCUMENT_MENU_ITEM_HIDE_IN_NAVIGATION=0 ORDER BY NODE_ORDER");
 
         List<ListItem> returnThis = new ArrayList<ListItem>();
-        for (InsideTheLab itl : UnderstandingYourTestList) {
+        for (UnderstandingYourTest uyt : understandingYourTestList) {
             ListItem temp = new ListItem();
-            temp.NodeID = itl.NodeID;
-            temp.NodeName = itl.NodeName;
+            temp.NodeID = uyt.NodeID;
+            temp.NodeName = uyt.NodeName;
             temp.NodeLevel = 1;
             temp.ClassType = Constants.TYPE_UNDERSTANDING_YOUR_TEST;
             returnThis.add(temp);
 
-            if(itl.NodeHasChildren){
-                int tempNodeID = itl.NodeID;
-                List<InsideTheLab> insideTheLabChildList = InsideTheLab.findWithQuery(InsideTheLab.class,"select * from UNDERSTANDING_YOUR_TEST  WHERE NODE_LEVEL=3 AND DOCUMENT_MENU_ITEM_HIDE_IN_NAVIGATION=0 AND NODE_PARENT_ID="+tempNodeID+" ORDER BY NODE_ORDER");
-                for(InsideTheLab itlc : insideTheLabChildList){
+            if(uyt.NodeHasChildren){
+                int tempNodeID = uyt.NodeID;
+                List<UnderstandingYourTest> understandingYourTestChildList = UnderstandingYourTest.findWithQuery(UnderstandingYourTest.class,"select * from UNDERSTANDING_YOUR_TEST  WHERE NODE_LEVEL=3 AND DOCUMENT_MENU_ITEM_HIDE_IN_NAVIGATION=0 AND NODE_PARENT_ID="+tempNodeID+" ORDER BY NODE_ORDER");
+                for(UnderstandingYourTest uytc : understandingYourTestChildList){
                     ListItem temp1 = new ListItem();
-                    temp1.NodeID = itlc.NodeID;
-                    temp1.NodeName = itlc.NodeName;
+                    temp1.NodeID = uytc.NodeID;
+                    temp1.NodeName = uytc.NodeName;
                     temp1.NodeLevel = 2;
                     temp1.ClassType = Constants.TYPE_UNDERSTANDING_YOUR_TEST;
                     returnThis.add(temp1);

@@ -250,7 +250,7 @@ public class SyncService implements RemoteConnectionComplete {
 					else if (syncType == Constants.TYPE_ABOUTUS)							saveAboutUsCategory(json);
 					else if (syncType == Constants.TYPE_ABOUT_ACCORDION)					saveAboutUsAccordion(json);
 					else if (syncType == Constants.TYPE_STAFF)								saveStaff(json);
-					else if (syncType == Constants.TYPE_URINALYSIS)							saveUrinAlysis(json);
+					else if (syncType == Constants.TYPE_URINALYSIS)							saveUrinalysis(json);
 
 				}
 			}
@@ -379,8 +379,8 @@ public class SyncService implements RemoteConnectionComplete {
 		listener.staffSyncComplete();
 	}
 
-	private void saveUrinAlysis(JSONObject json) {
-		TestService.saveUrinAlysis(json);
+	private void saveUrinalysis(JSONObject json) {
+		TestService.saveUrinalysis(json);
 
 		listener.urinalysisSyncComplete();
 	}

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class TestService {
 
   /**
-   * Rows come from the "cms_MenuItem" array, the same key that saveHealthCheck and saveUrinAlysis
+   * Rows come from the "cms_MenuItem" array, the same key that saveHealthCheck and saveUrinalysis
    * read, so the caller must pass the payload meant for this table. A missing key or a wrong type
    * throws JSONException, which stops the loop: rows saved before it stay saved and later rows are
    * skipped.
@@ -41,7 +41,7 @@ public class TestService {
         JSONObject obj = (JSONObject)children.get(i);
         // The row is an upsert keyed by NodeID. An existing row is updated in place, and a new row
         // is inserted on save().
-        TestInformationCategory category = getTestInformationCategories(obj.getInt("NodeID"));
+        TestInformationCategory category = getTestInformationCategory(obj.getInt("NodeID"));
         // Every synced row is marked Published = 1, whatever the server sends.
         category.Published = 1;
         category.DocumentID = obj.getInt("DocumentID");
@@ -68,7 +68,7 @@ public class TestService {
    * Returns the first stored row with this NodeID, or a new unsaved row with only NodeID set.
    * nodeId must not be null because toString() is called on it.
    */
-  private static TestInformationCategory getTestInformationCategories(Integer nodeId){
+  private static TestInformationCategory getTestInformationCategory(Integer nodeId){
     List<TestInformationCategory> categories = TestInformationCategory.find(TestInformationCategory.class, "Node_ID = ?", nodeId.toString());
     if (categories.size() > 0)
       return categories.get(0);
@@ -658,14 +658,14 @@ public class TestService {
   /**
    * Reads the same "cms_MenuItem" key as saveHealthCheck and stores it as Urinalysis rows.
    */
-  public static void saveUrinAlysis(JSONObject data){
+  public static void saveUrinalysis(JSONObject data){
     try{
       JSONArray children = data.getJSONArray("cms_MenuItem");
       for(int i = 0; i < children.length(); i++)
       {
         JSONObject obj = (JSONObject)children.get(i);
 
-        Urinalysis urinalysis = getUrinAlysis(obj.getInt("NodeID"));
+        Urinalysis urinalysis = getUrinalysis(obj.getInt("NodeID"));
         urinalysis.MenuItemName = obj.getString("MenuItemName");
         urinalysis.Published = 1;
         urinalysis.DocumentID = obj.getInt("DocumentID");
@@ -694,10 +694,10 @@ public class TestService {
   /**
    * Returns the stored Urinalysis for nodeId, or a new unsaved one.
    */
-  public static Urinalysis getUrinAlysis(Integer nodeId){
-    List<Urinalysis> urinAnalysis = Urinalysis.find(Urinalysis.class, "Node_ID = ?", nodeId.toString());
-    if (urinAnalysis.size() > 0)
-      return urinAnalysis.get(0);
+  public static Urinalysis getUrinalysis(Integer nodeId){
+    List<Urinalysis> urinalyses = Urinalysis.find(Urinalysis.class, "Node_ID = ?", nodeId.toString());
+    if (urinalyses.size() > 0)
+      return urinalyses.get(0);
     else {
       Urinalysis analysis = new Urinalysis();
       analysis.NodeID = nodeId;
