@@ -174,11 +174,6 @@ public class LabTopics extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                if(tabLayoutDashboard.getSelectedTabPosition() != 0 && tabLayoutDashboard.getSelectedTabPosition() != 1
-                        && tabLayoutDashboard.getSelectedTabPosition() != 2) {
-                    tabLayoutDashboard.getSelectedTabPosition();
-                }
-
                 // The fragment captured here is the one that loss of focus acts on. Text changes
                 // take the page shown at that moment. listFragment stays null until the search
                 // first gains focus or its text first changes.

@@ -227,7 +227,7 @@ public class ListFragment extends Fragment{
 				// The site prefix is removed so that getUrlObject gets a relative path. replace
 				// removes every occurrence, not only the leading one.
 				if(url.startsWith(Constants.SITE_URL)){
-					url = url.replace(Constants.SITE_URL, "");;
+					url = url.replace(Constants.SITE_URL, "");
 				}
 				listItem = Utils.getUrlObject(url);
 				// A site path with no matching item opens in the browser with SITE_URL in front,

@@ -87,7 +87,6 @@ public class WebContentFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override
@@ -301,9 +300,7 @@ public class WebContentFragment extends Fragment {
 
         if (url.startsWith("http")) {
             if (url.startsWith(Constants.SITE_URL)) {
-                if (url.startsWith(Constants.SITE_URL)) {
-                    url = url.replace(Constants.SITE_URL, "");
-                }
+                url = url.replace(Constants.SITE_URL, "");
                 ListItem item = Utils.getUrlObject(url);
                 if (item == null) {
                     // The path gets SITE_URL prefixed back so the viewer receives an absolute URL.

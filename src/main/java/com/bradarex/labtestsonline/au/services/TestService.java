@@ -145,9 +145,6 @@ public class TestService {
        if(obj.has("AlsoKnownAs"))
           labTest.AlsoKnownAs = Utils.cleanName(obj.getString("AlsoKnownAs"));
 
-       if(labTest.GlanceWhyGetTested == "null" && labTest.AlsoKnownAs == "null" && labTest.DocumentMenuRedirectUrl.contains("learning/Test-Index"))
-          System.out.print("");
-
        // The test must be saved before its names are written, so the search rows never point at a
        // NodeID that has no LabTest.
        labTest.save();
