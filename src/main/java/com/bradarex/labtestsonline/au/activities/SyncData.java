@@ -306,8 +306,7 @@ public class SyncData extends AppCompatActivity implements SyncServiceComplete{
      * and the bar reads 100 only after the final step.
      */
     private int getProgressPercentage(int doneSyncObjects) {
-        double progressPercentage = (((double)doneSyncObjects / (double)totalSyncObjects) * 100);
-        return (int) progressPercentage;
+        return (int) (((double) doneSyncObjects / totalSyncObjects) * 100);
     }
 
 }

@@ -69,10 +69,7 @@ public class ListFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_list_items, container, false);
         listView = (ListView)view.findViewById(R.id.fragmentListItems);
         // The display flag is passed through to the adapter as its third argument.
-        if(displayCategories)
-        	listAdapter = new ListAdapter(getActivity(), listItems, true);
-        else
-        	listAdapter = new ListAdapter(getActivity(), listItems, false);
+        listAdapter = new ListAdapter(getActivity(), listItems, displayCategories);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
         	@Override

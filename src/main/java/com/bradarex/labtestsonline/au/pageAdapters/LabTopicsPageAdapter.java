@@ -15,7 +15,7 @@ public class LabTopicsPageAdapter extends FragmentStatePagerAdapter {
     int totalTabs = 2;
 
     public LabTopicsPageAdapter(FragmentManager fm) {
-        super((fm));
+        super(fm);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class LabTopicsPageAdapter extends FragmentStatePagerAdapter {
         // The pager calls this with the page being shown. Tracking it lets callers reach that
         // fragment. It stays null until the first call.
         if (getCurrentFragment() != object) {
-            mCurrentFragment = ((Fragment) object);
+            mCurrentFragment = (Fragment) object;
         }
         super.setPrimaryItem(container, position, object);
     }

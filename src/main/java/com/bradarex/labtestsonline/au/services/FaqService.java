@@ -67,7 +67,6 @@ public class FaqService {
     public static List<Faq> getNodeFaqs(Integer nodeId)
     {
     	// Direct children of the node, sorted by DocumentName rather than NodeOrder.
-    	List<Faq> faqs = Faq.findWithQuery(Faq.class, "Select * From FAQ Where Node_Parent_ID = ? ORDER BY Document_Name",  nodeId.toString());
-    	return faqs;
+    	return Faq.findWithQuery(Faq.class, "Select * From FAQ Where Node_Parent_ID = ? ORDER BY Document_Name",  nodeId.toString());
     }
 }

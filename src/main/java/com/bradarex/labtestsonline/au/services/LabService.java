@@ -119,8 +119,7 @@ public class LabService {
             // NodeHasChildren false never appear. One extra query runs for each parent that has
             // children.
             if(itl.NodeHasChildren){
-                int tempNodeID = itl.NodeID;
-                List<InsideTheLab> insideTheLabChildList = InsideTheLab.findWithQuery(InsideTheLab.class,"select * from INSIDE_THE_LAB  WHERE NODE_LEVEL=3 AND DOCUMENT_MENU_ITEM_HIDE_IN_NAVIGATION=0 AND NODE_PARENT_ID="+tempNodeID+" ORDER BY NODE_ORDER");
+                List<InsideTheLab> insideTheLabChildList = InsideTheLab.findWithQuery(InsideTheLab.class,"select * from INSIDE_THE_LAB  WHERE NODE_LEVEL=3 AND DOCUMENT_MENU_ITEM_HIDE_IN_NAVIGATION=0 AND NODE_PARENT_ID="+itl.NodeID+" ORDER BY NODE_ORDER");
                 for(InsideTheLab itlc : insideTheLabChildList){
                     ListItem temp1 = new ListItem();
                     temp1.NodeID = itlc.NodeID;
@@ -193,10 +192,8 @@ public class LabService {
      * Returns an empty list when none match.
      */
     public static List<InsideTheLabAccordion> getInsideTheLabChildAccordions(Integer parentID) {
-        List<InsideTheLabAccordion> result = InsideTheLabAccordion.findWithQuery(InsideTheLabAccordion.class,
+        return InsideTheLabAccordion.findWithQuery(InsideTheLabAccordion.class,
                 "Select * From Inside_The_Lab_Accordion Where Node_Parent_ID = ? AND DOCUMENT_MENU_ITEM_HIDE_IN_NAVIGATION=0 ORDER BY Node_Order", parentID.toString());
-
-        return result;
     }
 
     /**
@@ -287,8 +284,7 @@ public class LabService {
             returnThis.add(temp);
 
             if(uyt.NodeHasChildren){
-                int tempNodeID = uyt.NodeID;
-                List<UnderstandingYourTest> understandingYourTestChildList = UnderstandingYourTest.findWithQuery(UnderstandingYourTest.class,"select * from UNDERSTANDING_YOUR_TEST  WHERE NODE_LEVEL=3 AND DOCUMENT_MENU_ITEM_HIDE_IN_NAVIGATION=0 AND NODE_PARENT_ID="+tempNodeID+" ORDER BY NODE_ORDER");
+                List<UnderstandingYourTest> understandingYourTestChildList = UnderstandingYourTest.findWithQuery(UnderstandingYourTest.class,"select * from UNDERSTANDING_YOUR_TEST  WHERE NODE_LEVEL=3 AND DOCUMENT_MENU_ITEM_HIDE_IN_NAVIGATION=0 AND NODE_PARENT_ID="+uyt.NodeID+" ORDER BY NODE_ORDER");
                 for(UnderstandingYourTest uytc : understandingYourTestChildList){
                     ListItem temp1 = new ListItem();
                     temp1.NodeID = uytc.NodeID;
@@ -360,9 +356,7 @@ public class LabService {
      * navigation are included.
      */
     public static List<UnderstandingYourTestAccordion> getUnderstandingYourTestChildAccordions(Integer parentID) {
-        List<UnderstandingYourTestAccordion> result = UnderstandingYourTestAccordion.findWithQuery(UnderstandingYourTestAccordion.class,
+        return UnderstandingYourTestAccordion.findWithQuery(UnderstandingYourTestAccordion.class,
                 "Select * From Understanding_Your_Test_Accordion Where Node_Parent_ID = ? ORDER BY Node_Order", parentID.toString());
-
-        return result;
     }
 }

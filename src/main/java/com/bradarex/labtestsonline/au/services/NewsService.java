@@ -255,8 +255,7 @@ public class NewsService {
         Pattern p = Pattern.compile(".*?" + "(\\d+)", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(stringToParse);
         if (m.find()) {
-            long returnValue = Long.parseLong(m.group(1));
-            return returnValue;
+            return Long.parseLong(m.group(1));
         }
 
         return 0;

@@ -459,8 +459,7 @@ public class TestService {
    * there are none.
    */
   public static List<ConditionDetail> getChildrenConditionDetails(Integer parentNodeId){
-    List<ConditionDetail> conditionDetails = ConditionDetail.find(ConditionDetail.class, "Node_Parent_ID = ?", parentNodeId.toString());
-    return conditionDetails;
+    return ConditionDetail.find(ConditionDetail.class, "Node_Parent_ID = ?", parentNodeId.toString());
   }
 
   /**
@@ -597,8 +596,7 @@ public class TestService {
    * Returns only the direct children of parentNodeID. The list is empty when there are none.
    */
   public static List<ScreeningDetail> getChildScreeningDetails(Integer parentNodeID){
-    List<ScreeningDetail> screenings = ScreeningDetail.find(ScreeningDetail.class, "Node_Parent_ID = ?", parentNodeID.toString());
-    return screenings;
+    return ScreeningDetail.find(ScreeningDetail.class, "Node_Parent_ID = ?", parentNodeID.toString());
   }
 
   /**
